@@ -1,0 +1,35 @@
+package at.ac.garlario.tbi;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.openscience.cdk.interfaces.IElement;
+import org.openscience.cdk.interfaces.IMolecule;
+
+/**
+ * Represents a CHEMKIN II (Legacy) file.
+ *
+ */
+public class ChemkinFile {
+
+	public String FileComment = "";
+	public Vector<IElement> Elements;
+	public Map<String, IMolecule> Species;
+	public Vector<KineticReaction> Reactions;
+	
+	public ChemkinFile()
+	{
+		Elements = new Vector<IElement>();
+		Species = new HashMap<String, IMolecule>();
+		Reactions = new Vector<KineticReaction>();
+	}
+	
+	public ChemkinFile(String fromFile) throws Exception
+	{
+		this();
+		ChemkinParser parser = new ChemkinParser(this);
+		parser.Parse(fromFile);
+	}
+	
+}
