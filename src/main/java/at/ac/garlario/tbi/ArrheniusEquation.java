@@ -21,7 +21,7 @@ public class ArrheniusEquation {
 	}
 	
 	static final Double JoulePerCalorie = 4.1868;
-	static final Double JouleMolePerKelvin = 1.66054e-24;
+	static final Double JouleMolePerKelvin = 8.314472;
 	static final Double GasConstant = 8.314472;
 	
 	public double A;

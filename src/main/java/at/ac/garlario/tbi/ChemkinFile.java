@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.openscience.cdk.interfaces.IElement;
-import org.openscience.cdk.interfaces.IMolecule;
+import org.openscience.cdk.interfaces.IAtomContainer;
 
 /**
  * Represents a CHEMKIN II (Legacy) file.
@@ -15,13 +15,13 @@ public class ChemkinFile {
 
 	public String FileComment = "";
 	public Vector<IElement> Elements;
-	public Map<String, IMolecule> Species;
+	public Map<String, IAtomContainer> Species;
 	public Vector<KineticReaction> Reactions;
 	
 	public ChemkinFile()
 	{
 		Elements = new Vector<IElement>();
-		Species = new HashMap<String, IMolecule>();
+		Species = new HashMap<String, IAtomContainer>();
 		Reactions = new Vector<KineticReaction>();
 	}
 	

@@ -14,10 +14,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.openscience.cdk.DefaultChemObjectBuilder;
-import org.openscience.cdk.Element;
+import org.openscience.cdk.config.Isotopes;
 import org.openscience.cdk.config.IsotopeFactory;
 import org.openscience.cdk.exception.InvalidSmilesException;
-import org.openscience.cdk.interfaces.IMolecule;
+import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.smiles.SmilesParser;
 
 /**
@@ -57,7 +57,7 @@ public class ChemkinParser {
 				String[] parts = section.split("\\s+");
 				for (int i = 1; i < parts.length-1; i++)
 				{
-					IsotopeFactory isof = IsotopeFactory.getInstance(new Element().getBuilder());
+					IsotopeFactory isof = Isotopes.getInstance();
 					this.chemkinFile.Elements.add(isof.getElement(parts[i]));
 					System.out.println(parts[i]);
 				}
@@ -68,7 +68,7 @@ public class ChemkinParser {
 				for (int i = 1; i < parts.length-1; i++)
 				{
 					String smi = getSmilesFromChemFormula(parts[i]);
-					IMolecule mol = this.getMoleculeFromSmiles(smi);
+					IAtomContainer mol = this.getMoleculeFromSmiles(smi);
 					this.chemkinFile.Species.put(smi, mol);
 					chemFormula2Smiles.put(parts[i], smi);
 					System.out.println(parts[i] + " - " + smi);
@@ -151,12 +151,12 @@ public class ChemkinParser {
 								//Look for reactant String in Species (Molecules)
 								if (!chemFormula2Smiles.containsKey(reactant))
 									throw new Exception("Reactant '" + reactant + "' given in reaction nr " + i + " cannot be found in the list of species");
-								IMolecule mol = this.chemkinFile.Species.get(chemFormula2Smiles.get(reactant));
+								IAtomContainer mol = this.chemkinFile.Species.get(chemFormula2Smiles.get(reactant));
 								if (mol != null)
 								{
 									while (stoichCoeff-- > 0)
 									{
-										reaction.addReactant((IMolecule)mol.clone());
+										reaction.addReactant((IAtomContainer)mol.clone());
 										
 										reaction.OriginalStringRepresentation += chemFormula2Smiles.get(reactant) + " + ";
 									}
@@ -191,12 +191,12 @@ public class ChemkinParser {
 								//Look for product String in Species (Molecules)
 								if (!chemFormula2Smiles.containsKey(product))
 									throw new Exception("Product '" + product + "' given in reaction nr " + i + " cannot be found in the list of species");
-								IMolecule mol = this.chemkinFile.Species.get(chemFormula2Smiles.get(product));
+								IAtomContainer mol = this.chemkinFile.Species.get(chemFormula2Smiles.get(product));
 								if (mol != null)
 								{
 									while (stoichCoeff-- > 0)
 									{
-										reaction.addProduct((IMolecule)mol.clone());
+										reaction.addProduct((IAtomContainer)mol.clone());
 										reaction.OriginalStringRepresentation += chemFormula2Smiles.get(product) + " + ";
 									}
 								}
@@ -247,9 +247,9 @@ public class ChemkinParser {
 		return this.chemkinFile;
 	}
 	
-	private IMolecule getMoleculeFromSmiles(String smiles)
+	private IAtomContainer getMoleculeFromSmiles(String smiles)
 	{
-		IMolecule mol = null;
+		IAtomContainer mol = null;
 		
 		try
 		{
@@ -271,7 +271,7 @@ public class ChemkinParser {
 	 */
 	private String getSmilesFromChemFormula(String chemFormula)
 	{
-		String url = "http://cactus.nci.nih.gov/chemical/structure/" + chemFormula + "/smiles";
+		String url = System.getProperty("chemkin.resolver", "http://cactus.nci.nih.gov/chemical/structure/") + chemFormula + "/smiles";
 		url = url.replaceAll("#", "%23");
 		InputStream is = null;
 		String smiles = null;

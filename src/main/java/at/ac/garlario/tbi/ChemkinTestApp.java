@@ -32,7 +32,10 @@ public class ChemkinTestApp {
 		else if (args.length == 1)
 		{
 			if (args[0].equalsIgnoreCase("-help"))
+			{
 				System.out.println("Usage of CHEMKIN II Lib Test Application: ChemkinTestApp.jar <Network file input> <SMILES Educts output> <Reactions output>");
+				return;
+			}
 		}
 		
 		ChemkinFile file = null;
@@ -43,6 +46,7 @@ public class ChemkinTestApp {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		
 		try
