@@ -44,8 +44,8 @@ public class ChemkinParser {
 		Scanner sc = new Scanner(file);
 		Map<String, String> chemFormula2Smiles = new HashMap<String, String>();
 		
-		String commonPart = ".*?END"; 
-		Pattern pattern = Pattern.compile("(ELEM|SPEC|REAC|THERMO)(" + commonPart + ")", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+		String commonPart = ".*?\\bEND\\b"; 
+		Pattern pattern = Pattern.compile("^\\s*(ELEM|SPEC|REAC|THERMO)(" + commonPart + ")", Pattern.DOTALL | Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 		
 		while (sc.findWithinHorizon(pattern, 0) != null)
 		{
@@ -117,13 +117,13 @@ public class ChemkinParser {
 								reacString += lineparts[j];
 							
 							//Remove additional reaction parameters in parentheses, e.g. "(+M)"
-							reacString = reacString.replaceAll("\\(\\+?[\\w\\[\\]\\:\\=\\#+-]+\\)", "");
+							reacString = reacString.replaceAll("\\(\\+[\\w\\[\\]\\:\\=\\#+-]+\\)", "");
 						}
 						else
 							throw new Exception("Chemkin Reaction at relative line nr " + i + " is not well formed (<ReactionString><Coeff1><Coeff2><Coeff3>): " + line);
 							
 						
-						String[] reacSides = reacString.split("<?=>");
+						String[] reacSides = reacString.split("<?=>?");
 						if (reacSides.length == 2)
 						{
 							String[] reactants = reacSides[0].split("\\s*\\+\\s*");
@@ -164,7 +164,8 @@ public class ChemkinParser {
 								}
 							}
 							//Remove trailing " + "
-							reaction.OriginalStringRepresentation = reaction.OriginalStringRepresentation.substring(0, reaction.OriginalStringRepresentation.length()-3);
+							if (reaction.OriginalStringRepresentation.endsWith(" + "))
+								reaction.OriginalStringRepresentation = reaction.OriginalStringRepresentation.substring(0, reaction.OriginalStringRepresentation.length()-3);
 							
 							//Separator for arrows (does not take reverse direction into account)
 							reaction.OriginalStringRepresentation += " <-> ";
@@ -202,18 +203,19 @@ public class ChemkinParser {
 								}
 							}
 							//Remove trailing " + "
-							reaction.OriginalStringRepresentation = reaction.OriginalStringRepresentation.substring(0, reaction.OriginalStringRepresentation.length()-3);
+							if (reaction.OriginalStringRepresentation.endsWith(" + "))
+								reaction.OriginalStringRepresentation = reaction.OriginalStringRepresentation.substring(0, reaction.OriginalStringRepresentation.length()-3);
 							
 							//Process the Arrhenius coefficients
 							try {
-								reaction.rate.A = Double.parseDouble(lineparts[lineparts.length-3]);
-							} catch (NumberFormatException nfe) {} //Do nothing
+								reaction.rate.A = Double.parseDouble(lineparts[lineparts.length-3].replaceFirst("[dD]", "E"));
+							} catch (NumberFormatException nfe) { throw new Exception("Coefficient '" + lineparts[lineparts.length-3] + "' in reaction nr " + i + " is not a number"); }
 							try {
-								reaction.rate.b = Double.parseDouble(lineparts[lineparts.length-2]);
-							} catch (NumberFormatException nfe) {} //Do nothing
+								reaction.rate.b = Double.parseDouble(lineparts[lineparts.length-2].replaceFirst("[dD]", "E"));
+							} catch (NumberFormatException nfe) { throw new Exception("Coefficient '" + lineparts[lineparts.length-2] + "' in reaction nr " + i + " is not a number"); }
 							try {
-								reaction.rate.E = Double.parseDouble(lineparts[lineparts.length-1]);
-							} catch (NumberFormatException nfe) {} //Do nothing
+								reaction.rate.E = Double.parseDouble(lineparts[lineparts.length-1].replaceFirst("[dD]", "E"));
+							} catch (NumberFormatException nfe) { throw new Exception("Coefficient '" + lineparts[lineparts.length-1] + "' in reaction nr " + i + " is not a number"); }
 							
 							//Add the reaction to the Chemkin file reactions vector
 							this.chemkinFile.Reactions.add(reaction);

@@ -41,7 +41,7 @@ public class ChemkinFileTest {
 	{
 		ChemkinFile file = new ChemkinFile("examples/h2o2.txt");
 		String nl = System.getProperty("line.separator");
-		assertEquals("Hydrogen/oxygen network, a small part of a combustion model" + nl + "E in cal/mole" + nl, file.FileComment);
+		assertEquals("Hydrogen/oxygen reaction network, a small part of a combustion model" + nl + "E in cal/mole" + nl, file.FileComment);
 		assertEquals("H", file.Elements.get(0).getSymbol());
 		assertEquals(4, file.Elements.size());
 		assertEquals(10, file.Species.size());
@@ -70,6 +70,37 @@ public class ChemkinFileTest {
 	}
 	
 	@Test
+	public void plainEqualsFortranExponentsAndSpeciesInParentheses() throws Exception
+	{
+		ChemkinFile file = parse("SPEC\nH2 O2 OH CH2 CH2(S)\nEND\nREAC\nH2+O2=2OH 1.7D13 0 4.778D4\nCH2(S)+O2=>CH2+O2 1.0 0 0\nEND\n");
+		assertEquals("[H][H] + O=O <-> [OH] + [OH]", file.Reactions.get(0).OriginalStringRepresentation);
+		assertEquals(1.7E13, file.Reactions.get(0).rate.A, 0);
+		assertEquals(47780, file.Reactions.get(0).rate.E, 0);
+		assertTrue(file.Reactions.get(1).OriginalStringRepresentation.startsWith("[Not converted] CH2(S) + O=O"));
+	}
+	
+	@Test
+	public void speciesWithUnparsableSmilesIsLeftOutOfReactions() throws Exception
+	{
+		File service = Files.createTempDirectory("service").toFile();
+		for (String species : new String[] { "H2", "OH" })
+		{
+			new File(service, species).mkdir();
+			Files.writeString(new File(service, species + "/smiles").toPath(), "C1CC");
+		}
+		String base = System.getProperty("chemkin.resolver");
+		System.setProperty("chemkin.resolver", service.toURI().toString());
+		try
+		{
+			assertEquals(" <-> ", parse("SPEC\nH2 OH\nEND\nREAC\nH2=>2OH 1.0 0 0\nEND\n").Reactions.get(0).OriginalStringRepresentation);
+		}
+		finally
+		{
+			System.setProperty("chemkin.resolver", base);
+		}
+	}
+	
+	@Test
 	public void speciesMissingFromServiceIsNotConverted() throws Exception
 	{
 		ChemkinFile file = parse("SPEC\nH2 XY\nEND\n");
@@ -80,7 +111,7 @@ public class ChemkinFileTest {
 	@Test
 	public void malformedReactionOrUnknownSpeciesRaises()
 	{
-		String[][] reactions = { { "H2+O2=>2OH 1.0 0", "not well formed" }, { "H2+O2=>2OH+H 1.0 0 0", "Product 'H'" }, { "H+O2=>2OH 1.0 0 0", "Reactant 'H'" } };
+		String[][] reactions = { { "H2+O2=>2OH 1.0 0", "not well formed" }, { "H2+O2=>2OH+H 1.0 0 0", "Product 'H'" }, { "H+O2=>2OH 1.0 0 0", "Reactant 'H'" }, { "H2+O2=>2OH 1.0 x 0", "Coefficient 'x'" } };
 		for (String[] reaction : reactions)
 		{
 			try
