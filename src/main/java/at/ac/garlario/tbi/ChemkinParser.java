@@ -156,7 +156,7 @@ public class ChemkinParser {
 								{
 									while (stoichCoeff-- > 0)
 									{
-										reaction.addReactant((IAtomContainer)mol.clone());
+										reaction.addReactant(mol.clone());
 										
 										reaction.OriginalStringRepresentation += chemFormula2Smiles.get(reactant) + " + ";
 									}
@@ -197,7 +197,7 @@ public class ChemkinParser {
 								{
 									while (stoichCoeff-- > 0)
 									{
-										reaction.addProduct((IAtomContainer)mol.clone());
+										reaction.addProduct(mol.clone());
 										reaction.OriginalStringRepresentation += chemFormula2Smiles.get(product) + " + ";
 									}
 								}
